@@ -66,7 +66,7 @@ public class ENOVLCAEntitiesUpdater {
         if (null != actNode)
         {
             tr.println("In UpdateAction:");
-            String objUuid, symbAttrVal;
+            String objUuid; Object symbAttrVal;
             final String strName = "Action";
             objUuid = actNode.getUUID();
             // A UUID of a single space counts as "no UUID" just like null; an empty string is not
@@ -169,7 +169,7 @@ public class ENOVLCAEntitiesUpdater {
         if (null != actNode)
         {
             tr.println("In UpdateECR");
-            String  objUuid, symbAttrVal;
+            String objUuid; Object symbAttrVal;
             // Get the UUID of the Object to be updated
             objUuid = actNode.getUUID();
             if (null == objUuid || objUuid.equals(" "))
@@ -260,7 +260,7 @@ public class ENOVLCAEntitiesUpdater {
         if (null != actNode)
         {
             tr.println("In UpdateECO:Riley");
-            String objUuid, symbAttrVal;
+            String objUuid; Object symbAttrVal;
             // Get the UUID of the Object to be updated
             objUuid = actNode.getUUID();
             if (null == objUuid || objUuid.equals(" "))
@@ -352,7 +352,7 @@ public class ENOVLCAEntitiesUpdater {
         if (null != actNode)
         {
             tr.println("In UpdateProjectAction");
-            String objUuid, symbAttrVal;
+            String objUuid; Object symbAttrVal;
             // Get the UUID of the Object to be updated
             objUuid = actNode.getUUID();
             if (null == objUuid || objUuid.equals(" "))
