@@ -1,0 +1,91 @@
+package com.lanvebex.lcajprjmgmt.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanvebex.catjsystem.CATServletRequest;
+import com.lanvebex.enovwebsrvr.ews0infra.factory.ENOVDataResolutionFactory;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class ExportImportTest
+{
+	private final ServletClient client = new ServletClient();
+	private Map<String, String> uuids;
+	private String project;
+
+	@Before
+	public void exportExample() throws Exception
+	{
+		uuids = client.exportExample();
+		project = uuids.get("0");
+	}
+
+	/** The block of the Action element named name in a neutral XML. */
+	static String action(String xml, String name)
+	{
+		for (String block : xml.split("<Action>"))
+		{
+			if (block.startsWith("\n<Name>" + name + "</Name>"))
+			{
+				return block.substring(0, block.indexOf("</Action>"));
+			}
+		}
+		return "";
+	}
+
+	@Test
+	public void exportAnswersAUuidForTheProjectAndEachAction()
+	{
+		assertEquals(5, uuids.size());
+		for (String id : new String[] { "0", "1", "2", "3", "4" })
+		{
+			assertNotNull(ENOVDataResolutionFactory.getDataResolutionEngine(null).getObjectFromUUID(uuids.get(id)));
+		}
+	}
+
+	@Test
+	public void importAnswersTheProjectAsNeutralXml()
+	{
+		CATServletRequest request = client.call("", "cmdName", "Import", "actionID", project);
+		String xml = ServletClient.answer(request);
+
+		assertEquals("SUCCESS", request.getHeaders().get("OperationStatus"));
+		assertTrue(xml.startsWith("<NeutralTemplate>\n<ProjectAction>\n<Name>Bridge Deck</Name>\n<UUID>" + project + "</UUID>"));
+		assertTrue(action(xml, "Design girders").contains("<Type>ENOVIA_Action_Design</Type>\n<EntityID>1</EntityID>\n<UUID>" + uuids.get("1")));
+		assertTrue(action(xml, "Design girders").contains("<Priority>Medium</Priority>\n<StartDate>2027-01-04 00:00:00</StartDate>\n<EndDate>2027-01-29 00:00:00</EndDate>"));
+		assertTrue(action(xml, "Change request").contains("<Type>ENOVIA_ECR</Type>"));
+		assertTrue(action(xml, "Change request").contains("<Priority>High</Priority>"));
+		assertTrue(action(xml, "Change order").contains("<Priority>Low</Priority>"));
+		assertTrue(xml.contains("<Link>\n<Type>ParentLink</Type>\n<From>2</From>\n<To>1</To>\n"));
+		assertTrue(xml.contains("<Link>\n<Type>PeerLink</Type>\n<From>1</From>\n<To>3</To>\n<Constraint>FS</Constraint>\n"));
+		assertTrue(xml.contains("<Assignment>\n<EntityID>1</EntityID>\n<ResourceName>bob</ResourceName>\n"));
+
+		CATServletRequest posted = client.call("<PrjAct>" + project + "</PrjAct>", "cmdName", "Import");
+		assertEquals(xml, ServletClient.answer(posted));
+	}
+
+	@Test
+	public void refreshAnswersTheSameXmlAndNothingWithoutActionId()
+	{
+		String imported = ServletClient.answer(client.call("", "cmdName", "Import", "actionID", project));
+
+		assertEquals(imported, ServletClient.answer(client.call("", "cmdName", "Refresh", "actionID", project)));
+		assertEquals(0, client.call("", "cmdName", "Refresh").getBody().length);
+	}
+
+	@Test
+	public void searchFindsProjectsByAbstractIgnoringCase()
+	{
+		CATServletRequest found = client.call("", "cmdName", "Search", "actionID", "BRIDGE deck");
+		String name = ENOVDataResolutionFactory.getDataResolutionEngine(null).getObjectFromUUID(project).getObjectName();
+
+		assertEquals("SUCCESS", found.getHeaders().get("OperationStatus"));
+		assertTrue(ServletClient.answer(found).contains("<UUID>" + project + "<Name>Bridge Deck<ID>" + name + "</END>"));
+		assertEquals("FAILED", client.call("", "cmdName", "Search", "actionID", "No such deck").getHeaders().get("OperationStatus"));
+	}
+}
