@@ -27,7 +27,7 @@ public class CATWebServer
 	private final CATServlet m_Servlet;
 	private final Map<String, CATSession> m_Sessions = new HashMap<>();
 
-	public CATWebServer(CATServlet servlet)
+	private CATWebServer(CATServlet servlet)
 	{
 		m_Servlet = servlet;
 	}
