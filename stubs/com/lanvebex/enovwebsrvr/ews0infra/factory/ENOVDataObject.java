@@ -55,10 +55,10 @@ public class ENOVDataObject implements ENOVIDataObject
 	/** Copies of the saved objects of a type whose attribute has the value. */
 	static ENOVIDataObject[] query(String type, String attribute, String value, boolean caseSensitive)
 	{
-		return s_Store.keySet().stream().map(ENOVDataObject::find)
+		return s_Store.values().stream()
 				.filter(o -> o.m_Type.equals(type) && null != value
 						&& (caseSensitive ? value.equals(o.getAttrString(attribute)) : value.equalsIgnoreCase(o.getAttrString(attribute))))
-				.toArray(ENOVIDataObject[]::new);
+				.map(o -> find(o.m_UUID)).toArray(ENOVIDataObject[]::new);
 	}
 
 	/** Saves this object: a new UUID and, where it has no name, a new name unique in the store. */
