@@ -39,7 +39,8 @@ public class MSPPExportProcessor
   
   /**
    * Needs both a session and a request; if either is null, only a trace line is written. Lack of a
-   * token after the logon attempt ends the call silently.
+   * token after the logon attempt ends the call silently. A tree that could not be created sets
+   * FAILED.
    */
   public void doProcess(String inputCommand, CATSession session,
       CATServletRequest input) 
@@ -134,6 +135,7 @@ public class MSPPExportProcessor
   		else
   		{
   			trace.println("newUUIDs is NULL");
+  			input.setHeader("OperationStatus", "FAILED");
   			return;
   		}
     	  }

@@ -40,7 +40,7 @@ public class MSPPUpdateProcessor
     
   /**
    * Needs a session and a request. The posted body is passed to the tree updater and the returned
-   * UUIDs are written back. If the updater returns null, the call ends with no body and no header.
+   * UUIDs are written back. If the updater returns null, the call ends with no body and FAILED.
    */
   public void doProcess(String inputCommand, CATSession session,
       CATServletRequest input) 
@@ -135,6 +135,7 @@ public class MSPPUpdateProcessor
       		}
       		else
       		{
+      			input.setHeader("OperationStatus", "FAILED");
       			return;
       		}
       	}

@@ -139,7 +139,7 @@ public class MppUploaderFacade {
 	        trace.println("Number Of Bytes Readin is : "+ bytesReadIn);
 	        
 	        // read returns -1 only at end of stream; a read of 0 bytes keeps the loop going and
-	        // writes nothing. On an IOException the vault stream is left unclosed.
+	        // writes nothing. On an IOException the vault stream is closed and false returned.
 	        while (-1 != bytesReadIn) 
 	        {
 	        	vaultOutputStream.write(readBuffer, 0, bytesReadIn);
@@ -151,6 +151,12 @@ public class MppUploaderFacade {
 	    }
 	    catch(IOException ioExecptRead) {
 	    	trace.println("UploadDocument :: File IO Error during File Upload in Vault !!! ");
+	    	try {
+	    		vaultOutputStream.close();
+	    	}
+	    	catch(IOException ioExecptClose) {
+	    		trace.println("UploadDocument :: Vault Doc OutputStream could not be closed !!! ");
+	    	}
 	    	return (false);
 	    }
 	    // The vault UUID is read only after close(), so the stream must be closed before asking
@@ -485,17 +491,26 @@ public class MppUploaderFacade {
 		    {
 		    	trace.println("CreateNewIteration :: New Iteration Created Successfully!!! ");
 		    }
+		    else
+		    {
+		    	trace.println("CreateNewIteration :: Check-in of the New Iteration failed!!! ");
+		    	return (false);
+		    }
 		 
 	    }
 	    catch(IOException ioExecptRead) {
 	    	trace.println("UploadDocument :: File IO Error during File Upload in Vault !!! ");
+	    	try {
+	    		vaultOutputStream.close();
+	    	}
+	    	catch(IOException ioExecptClose) {
+	    		trace.println("CreateNewIteration :: Vault Doc OutputStream could not be closed !!! ");
+	    	}
 	    	return (false);
 	    }
 		
 
-	    // Returns true once the copy, vault upload and check-in command all ran without an
-	    // IOException, even when checkInCmd.execute() itself returned false; only the trace
-	    // records that outcome.
+	    // Returns true once the copy, vault upload and check-in command all succeeded.
 	    return (true);
 	}
 

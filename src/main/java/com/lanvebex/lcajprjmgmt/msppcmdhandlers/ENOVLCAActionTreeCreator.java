@@ -74,6 +74,9 @@ public class ENOVLCAActionTreeCreator
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			// A tree that failed part way gives no UUIDs, so the caller reports the failure.
+			trace.endMethod();
+			return null;
 		}
 		trace.endMethod();
 		return m_UUIDs;

@@ -278,8 +278,7 @@ public class ENOVLCADataExtractor {
 			trace.println("In GetEntityUUID...iName="+ iName);
 			for (int l_index = 0; l_index < l_size; l_index ++)
 			{
-				// Matches on the full V_name while links store the part before "|", so names
-				// containing "|" are not found here.
+				// Node names, like the names in links, are cut at "|" (see SaveActionData).
 				if (null != (ENOVLCAActionNode)m_ActionList.elementAt(l_index) ) {
 					trace.println("Entity Name=" + ((ENOVLCAActionNode)m_ActionList.elementAt(l_index)).getName());
 					if ((null != iName)&& (iName.equals(((ENOVLCAActionNode)m_ActionList.elementAt(l_index)).getName())))
@@ -541,7 +540,6 @@ public class ENOVLCADataExtractor {
 							}	
 						}
 							
-						k = 0;
 						int NoRelObjects = -1;
 						//Successors
 										
@@ -593,12 +591,12 @@ public class ENOVLCADataExtractor {
 										{
 									
 											l_LinkNode = new ENOVLCALinkNode(strFirstEntityName, strSecondEntityName,"PeerLink");	
-											//Set Relation and Lag data
-											if( k < taskLinkCount) {
+											//Set Relation and Lag data: the j-th successor has the j-th task link
+											if( j < taskLinkCount) {
 												String lRelType = "";
 												String lLagTime = "";
-												lRelType = l_TaskLinks[k].getAttrString("V_relationType");
-												lLagTime = l_TaskLinks[k++].getAttrString("V_lagTime");
+												lRelType = l_TaskLinks[j].getAttrString("V_relationType");
+												lLagTime = l_TaskLinks[j].getAttrString("V_lagTime");
 												if (null != lRelType && null != l_LinkNode) {
 													l_LinkNode.setConstraint(lRelType);
 													if (null != lLagTime) {
@@ -606,12 +604,12 @@ public class ENOVLCADataExtractor {
 														try {
 															// Lag is scaled by 8 * 60 * 10 per unit of
 															// V_lagTime; for example "2" becomes 2 * 4800 =
-															// 9600.
-															iILagTime = ( (new Integer(lLagTime)).intValue() * 8 * 60 * 10) ;
+															// 9600, and "1.5" becomes 7200. A lag that is no
+															// number is written as 0.
+															iILagTime = (int) (Double.parseDouble(lLagTime) * 8 * 60 * 10);
 														}catch(java.lang.NumberFormatException e)
 														{
 															e.printStackTrace();
-															return;
 														}
 													
 														l_LinkNode.setLagTime(String.valueOf(iILagTime));
@@ -666,7 +664,9 @@ public class ENOVLCADataExtractor {
 				l_ResourceNode.setEntityID(entityID);
 				
 				trace.println("ActionName:" + iObj.getAttrString("V_name"));
-				l_ActionNode.setName(iObj.getAttrString("V_name"));
+				// Links name an ECO by the part before "|" only, so the node keeps that part too.
+				String strName = iObj.getAttrString("V_name");
+				l_ActionNode.setName(null != strName && -1 != strName.indexOf("|") ? strName.substring(0, strName.indexOf("|")).trim() : strName);
 				
 				//For Layout tasks, use the name if the abstract is not present
 				String strAbstract = null;

@@ -131,7 +131,10 @@ public class ENOVLCAEntitiesCreator {
          {
              e.printStackTrace();
          }
-		iTrace.endMethod();
+		finally
+		{
+			iTrace.endMethod();
+		}
 		return null;
 	}
 	
@@ -206,7 +209,10 @@ public class ENOVLCAEntitiesCreator {
          {
              e.printStackTrace();
          }
-		iTrace.endMethod();
+		finally
+		{
+			iTrace.endMethod();
+		}
 		return null;
 	}
 	/**
@@ -282,7 +288,10 @@ public class ENOVLCAEntitiesCreator {
          {
              e.printStackTrace();
          }
-		iTrace.endMethod();
+		finally
+		{
+			iTrace.endMethod();
+		}
 		return null;
 	}
 	
@@ -405,7 +414,10 @@ public class ENOVLCAEntitiesCreator {
          {
              e.printStackTrace();
          }
-		iTrace.endMethod();
+		finally
+		{
+			iTrace.endMethod();
+		}
 		return null;
 	}
 	/**
@@ -443,9 +455,8 @@ public class ENOVLCAEntitiesCreator {
 	    				for(int i=1;i<numOfNodes;i++)
 	    				{
 	    					ENOVLCAActionNode childNode = (ENOVLCAActionNode)actionNodes.elementAt(i);
-	    					// If a child cannot be resolved, slot 0 keeps the previous child's
-	    					// object. That earlier child would then be attached again for this
-	    					// index.
+	    					// A child that cannot be resolved leaves slot 0 empty and is skipped.
+	    					child[0] = null;
 	    					if(null != resolveEngine && null!=childNode && null!=childNode.getUUID())
 		    					child[0] = resolveEngine.getObjectFromUUID(childNode.getUUID());
 	    		    			
@@ -638,6 +649,9 @@ public class ENOVLCAEntitiesCreator {
 		{
 			
 			e.printStackTrace();
+			// The Tasks list is left open, so the caller gets the error instead of the list.
+			iTrace.endMethod();
+			throw new IllegalStateException(e);
 		}
 		iTrace.endMethod();
 	}
@@ -732,10 +746,15 @@ public class ENOVLCAEntitiesCreator {
 							ENOVIDataObject actionObject = null;
 							if(null != resolveEngine)
 							{
-								// If no UUID is found, a null UUID goes to the resolver. The
-								// command may then run with a null entry in its list.
+								// If no UUID is found, a null UUID goes to the resolver, and the
+								// resource is skipped.
 								String leadResUUID = GetActionUUID(resourceNode.getEntityID(), actionNodes);
 								actionObject = resolveEngine.getObjectFromUUID(leadResUUID);
+							}
+							if (null == actionObject)
+							{
+								iTrace.println("No action for resource entity " + resourceNode.getEntityID());
+								continue;
 							}
 							ENOVIDataObject[] uuidList = new ENOVIDataObject[1];
 							uuidList[0] =actionObject;

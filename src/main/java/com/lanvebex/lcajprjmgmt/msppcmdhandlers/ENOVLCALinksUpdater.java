@@ -7,6 +7,7 @@ import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIClientCommand;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataObject;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVIDataResolutionObject;
 import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVILogonToken;
+import com.lanvebex.enovwebsrvr.ews0infra.interfaces.ENOVITypeModel;
 import com.lanvebex.enovwebsrvr.ews0infra.utils.WSTrace;
 import com.lanvebex.enovwebsrvr.ews0infra.utils.WSTraceMgr;
 
@@ -107,7 +108,8 @@ public class ENOVLCALinksUpdater {
 										ActionDeliverableCmd.setParameter("object",fromObj);
 										ActionDeliverableCmd.setParameter("AttachList", revObjects);
 										ActionDeliverableCmd.setParameter("relationship","AFLLink");
-										ActionDeliverableCmd.setParameter("relObject",ENOVTypeFactory.getTypeEngine(m_Token).createInstance("Action_Deliverable"),false);
+										ENOVITypeModel typeModel = ENOVTypeFactory.getTypeEngine(m_Token);
+										ActionDeliverableCmd.setParameter("relObject",null != typeModel ? typeModel.createInstance("Action_Deliverable") : null,false);
 										// A failed execute is only traced; the loop goes on with
 										// the next link.
 										if(!ActionDeliverableCmd.execute()){

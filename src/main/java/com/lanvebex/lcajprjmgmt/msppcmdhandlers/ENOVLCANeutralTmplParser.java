@@ -41,8 +41,8 @@ public class ENOVLCANeutralTmplParser
     private Vector m_ResourceNodes;
     private Vector m_LinkNodes;
     /**
-     * Holds element names that are currently open. Leaf names are pushed at start and popped when
-     * their text arrives; container names are pushed and never popped by this handler.
+     * Holds element names that are currently open. Names are pushed at start and popped at their
+     * end.
      */
     private Stack m_ElementStack;
     private ENOVILogonToken m_Token;
@@ -70,8 +70,8 @@ public class ENOVLCANeutralTmplParser
     }	
     
     /**
-     * Errors from parser setup, reading or parsing are printed and swallowed. The caller only sees
-     * whatever nodes were collected before the failure.
+     * Errors from parser setup, reading or parsing are printed and thrown on as an
+     * IllegalArgumentException, so that no caller goes on with a part of the template.
      */
     public void Parse(ByteArrayInputStream is)
     { 
@@ -136,6 +136,8 @@ public class ENOVLCANeutralTmplParser
         }catch(Exception e)
         {
             e.printStackTrace();
+            l_Trace.endMethod();
+            throw new IllegalArgumentException(e);
         }
         
         l_Trace.endMethod();
@@ -167,6 +169,8 @@ public class ENOVLCANeutralTmplParser
     private static class WFActContentHandler extends DefaultHandler
     {
         private final ENOVLCANeutralTmplParser parser;
+        /** Text of the element opened last; the parser may hand it over in several pieces. */
+        private final StringBuffer m_Text = new StringBuffer();
 
         public WFActContentHandler(ENOVLCANeutralTmplParser i_ActTreeCpyParser) 
         { 
@@ -194,6 +198,7 @@ public class ENOVLCANeutralTmplParser
             {
                 parser.m_ElementStack.push(eName);
             }
+            m_Text.setLength(0);
         }
 
         /**
@@ -204,10 +209,11 @@ public class ENOVLCANeutralTmplParser
         {
             try
             {
-                // The value is stored exactly as given, with no trimming.
+                // The value is stored exactly as given, with no trimming. Each piece of it stores
+                // the text gathered since the element opened.
                 String s = new String( ch, start, length);
                 String elementTag;
-                String elementContent = s;
+                String elementContent = m_Text.append(s).toString();
                 
                 // Text outside any element, such as text before the root, is ignored.
                 if ( ( null != parser.m_ElementStack) && ( !parser.m_ElementStack.isEmpty()))
@@ -234,12 +240,11 @@ public class ENOVLCANeutralTmplParser
                                 !(elementTag.equals("Assignments")) &
                                 !(elementTag.equals("ProjectAction"))) 
                         {
-                            // Leaf element: pop it and store its content according to the parent tag.
+                            // Leaf element: store its content according to the parent tag.
                             
-                            parser.m_ElementStack.pop();
-                            // After the pop, the element beneath names the owner, for example
-                            // Action for a Name that appears inside Action.
-                            String l_ParentTag = (String) parser.m_ElementStack.peek();
+                            // The element beneath names the owner, for example Action for a Name
+                            // that appears inside Action.
+                            String l_ParentTag = (String) parser.m_ElementStack.elementAt(parser.m_ElementStack.size() - 2);
 
                             WSTraceMgr.println( "ParentTag=" + l_ParentTag);
                             
@@ -467,6 +472,15 @@ public class ENOVLCANeutralTmplParser
             
             try
             {
+                if (eName.equals(parser.m_ElementStack.peek()))
+                {
+                    // An empty leaf gets no characters call of its own, so it stores "" here.
+                    if (0 == m_Text.length())
+                    {
+                        characters(new char[0], 0, 0);
+                    }
+                    parser.m_ElementStack.pop();
+                }
                 // The project node is copied but never cleared. A later ProjectAction starts from
                 // the earlier values that were not overwritten.
                 if ((null != eName) && (null != parser.m_ActNodes) && eName.equals("ProjectAction"))

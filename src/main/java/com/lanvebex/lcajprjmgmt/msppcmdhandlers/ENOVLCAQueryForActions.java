@@ -135,6 +135,15 @@ public class ENOVLCAQueryForActions
 	}
 
 	/**
+	 * Text of an element, with &, < and > as entity references so that an XML reader, such as
+	 * ENOVLCANeutralTmplParser on Update, reads back the same text. null is written as "null".
+	 */
+	private static String EscapeText(String text)
+	{
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	/**
 	 * Element order is fixed: optional ProjectAction, then Entities, Links and Assignments. The
 	 * first reordered entry decides whether a project action is written.
 	 */
@@ -203,7 +212,7 @@ public class ENOVLCAQueryForActions
 			out.append('\n');
 
 			out.append("<Name>");
-			out.append(actionNode.getAbstract());
+			out.append(EscapeText(actionNode.getAbstract()));
 			out.append("</Name>");
 			out.append('\n');
 
@@ -213,12 +222,12 @@ public class ENOVLCAQueryForActions
 			out.append('\n');
 
 			out.append("<Description>");
-			out.append(actionNode.getDescription());
+			out.append(EscapeText(actionNode.getDescription()));
 			out.append("</Description>");
 			out.append('\n');
 
 			out.append("<Abstract>");
-			out.append(actionNode.getAbstract());
+			out.append(EscapeText(actionNode.getAbstract()));
 			out.append("</Abstract>");
 			out.append('\n');
 
@@ -297,7 +306,7 @@ public class ENOVLCAQueryForActions
 					out.append("<Action>");
 					out.append('\n');
 					out.append("<Name>");
-					out.append(actionNode.getAbstract());
+					out.append(EscapeText(actionNode.getAbstract()));
 					out.append("</Name>");
 					out.append('\n');
 					out.append("<Type>");
@@ -315,12 +324,12 @@ public class ENOVLCAQueryForActions
 					out.append("</UUID>");
 					out.append('\n');
 					out.append("<Description>");
-					out.append(actionNode.getDescription());
+					out.append(EscapeText(actionNode.getDescription()));
 					out.append("</Description>");
 					out.append('\n');
 
 					out.append("<Abstract>");
-					out.append(actionNode.getAbstract());
+					out.append(EscapeText(actionNode.getAbstract()));
 					out.append("</Abstract>");
 					out.append('\n');
 
@@ -520,7 +529,7 @@ public class ENOVLCAQueryForActions
 					out.append("</EntityID>");
 					out.append('\n');
 					out.append("<ResourceName>");
-					out.append(resourceNode.getResourceName());
+					out.append(EscapeText(resourceNode.getResourceName()));
 					out.append("</ResourceName>");
 					out.append('\n');
 

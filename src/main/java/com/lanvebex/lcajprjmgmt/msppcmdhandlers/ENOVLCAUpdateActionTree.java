@@ -39,7 +39,7 @@ public class ENOVLCAUpdateActionTree  {
   	}
 
   	/**
-  	 * Returns the reply buffer even after a failure, so a caller may get partial or empty XML.
+  	 * Returns the reply buffer, or null after a failure.
   	 */
   	public StringBuffer UpdateActionTree(ByteArrayInputStream fileData) {
     	WSTrace traceCon = WSTraceMgr.startMethod(TRACE_NAME, "UpdateActionTree");
@@ -58,6 +58,8 @@ public class ENOVLCAUpdateActionTree  {
     		}
     	}catch(Exception ex) {
     		ex.printStackTrace();
+    		traceCon.endMethod();
+    		return null;
     	}
     	traceCon.endMethod();
     	return m_UUIDs;

@@ -49,9 +49,9 @@ public class LCAMSPPCommServlet extends CATServlet
    private void ThrowError ( CATServletRequest request )
    {
 	    final String meth = new String("ThrowError");
-	    // This starts a separate method trace that is never ended here.
 	    WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME, meth );
 		trace.println( "Error!" );
+		trace.endMethod( );
    }
    
    //-------------------------------------------------------------------------------------
@@ -230,6 +230,7 @@ public class LCAMSPPCommServlet extends CATServlet
 	   catch (Exception e) 
 	   {
 		   e.printStackTrace( );
+		   request.setHeader("OperationStatus", "FAILED");
 		   trace.endMethod( );
 		   return;
 	   }

@@ -70,6 +70,32 @@ public class ExportImportTest
 	}
 
 	@Test
+	public void exportKeepsValuesGivenInPiecesOrEmpty() throws Exception
+	{
+		// An entity reference comes to the parser as a value in pieces; an empty Description with
+		// no whitespace after it is directly followed by the StartDate that it must not swallow.
+		String plan = ServletClient.examplePlan()
+				.replace("<Abstract>Design girders</Abstract>", "<Abstract>Girders &amp; bearings</Abstract>")
+				.replace("<Description>Wider lanes</Description>\n", "<Description></Description>");
+		String xml = ServletClient.answer(client.call("", "cmdName", "Import", "actionID", client.export(plan).get("0")));
+		assertTrue(action(xml, "Girders &amp; bearings").contains("<Abstract>Girders &amp; bearings</Abstract>"));
+		assertTrue(action(xml, "Change request").contains("<Description></Description>"));
+		assertTrue(action(xml, "Change request").contains("<StartDate>2027-02-01 00:00:00</StartDate>"));
+	}
+
+	@Test
+	public void exportOfABrokenPlanFailsAndCreatesNothing() throws Exception
+	{
+		String plan = ServletClient.examplePlan();
+		String projects = ServletClient.answer(client.call("", "cmdName", "Search", "actionID", "Bridge Deck"));
+		CATServletRequest request = client.call(plan.substring(0, plan.indexOf("<Links>") + 20), "cmdName", "Export");
+
+		assertEquals("FAILED", request.getHeaders().get("OperationStatus"));
+		assertEquals(0, request.getBody().length);
+		assertEquals(projects, ServletClient.answer(client.call("", "cmdName", "Search", "actionID", "Bridge Deck")));
+	}
+
+	@Test
 	public void refreshAnswersTheSameXmlAndNothingWithoutActionId()
 	{
 		String imported = ServletClient.answer(client.call("", "cmdName", "Import", "actionID", project));

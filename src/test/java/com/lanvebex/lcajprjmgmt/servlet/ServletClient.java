@@ -45,10 +45,21 @@ class ServletClient
 		return new String(request.getBody(), StandardCharsets.UTF_8);
 	}
 
+	/** The README's example plan. */
+	static String examplePlan() throws Exception
+	{
+		return new String(Files.readAllBytes(Paths.get("examples/plan.xml")), StandardCharsets.UTF_8);
+	}
+
 	/** Exports the README's example plan and gives the UUID of each ID that the answer lists. */
 	Map<String, String> exportExample() throws Exception
 	{
-		String plan = new String(Files.readAllBytes(Paths.get("examples/plan.xml")), StandardCharsets.UTF_8);
+		return export(examplePlan());
+	}
+
+	/** Exports the plan and gives the UUID of each ID that the answer lists. */
+	Map<String, String> export(String plan)
+	{
 		Matcher task = Pattern.compile("<Task><ID>(\\d+)</ID><UUID>([^<]+)</UUID></Task>")
 				.matcher(answer(call(plan, "cmdName", "Export", "user", "alice")));
 		Map<String, String> uuids = new HashMap<>();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanvebex.catjsystem.CATServletRequest;
+
 import java.util.Map;
 
 import org.junit.Test;
@@ -43,5 +45,19 @@ public class UpdateTest
 		assertFalse(xml.contains("ParentLink"));
 		assertEquals(1, xml.split("<Link>").length - 1);
 		assertTrue(xml.contains("<Link>\n<Type>PeerLink</Type>\n<From>2</From>\n<To>3</To>\n<Constraint>SS</Constraint>\n"));
+	}
+
+	@Test
+	public void updateWithABrokenPlanFailsAndChangesNothing() throws Exception
+	{
+		String project = client.exportExample().get("0");
+		String imported = ServletClient.answer(client.call("", "cmdName", "Import", "actionID", project));
+
+		// The plan stops inside the third action, so the fourth one must not be taken as removed.
+		CATServletRequest request = client.call(imported.substring(0, imported.indexOf("<Name>Change order</Name>")), "cmdName", "Update");
+
+		assertEquals("FAILED", request.getHeaders().get("OperationStatus"));
+		assertEquals(0, request.getBody().length);
+		assertEquals(imported, ServletClient.answer(client.call("", "cmdName", "Import", "actionID", project)));
 	}
 }
