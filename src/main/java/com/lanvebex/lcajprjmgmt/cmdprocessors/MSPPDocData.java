@@ -14,11 +14,11 @@ public class MSPPDocData {
 	private InputStream m_InputFileData;
 	private ENOVIDataObject[] m_DocCheckinResults;
 
-	public ENOVIDataObject getPRojectActionObject() {
+	public ENOVIDataObject getProjectActionObject() {
 		return m_PrjActionObject;
 	}
 
-	public void setPRojectActionObject(ENOVIDataObject iPrjActionObject) {
+	public void setProjectActionObject(ENOVIDataObject iPrjActionObject) {
 		m_PrjActionObject = iPrjActionObject;
 	}
 

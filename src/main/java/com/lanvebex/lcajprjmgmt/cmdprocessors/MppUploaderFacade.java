@@ -222,7 +222,7 @@ public class MppUploaderFacade {
 		if (null == iDocData) {
 			return null;
 		}
-		ENOVIDataObject prjActObj = iDocData.getPRojectActionObject();
+		ENOVIDataObject prjActObj = iDocData.getProjectActionObject();
 		// No null check on prjActObj, so this throws if GetProjectActionObjectFromUUID has not
 		// stored a project action yet. iToken is not checked either.
 		String prjActName = prjActObj.getAttrString("V_name");
@@ -261,7 +261,7 @@ public class MppUploaderFacade {
 			return (false);
 		}
 		
-		iDocData.setPRojectActionObject(prjActionDataObj);
+		iDocData.setProjectActionObject(prjActionDataObj);
 		trace.endMethod();
 		return (true);
 	    
@@ -290,7 +290,7 @@ public class MppUploaderFacade {
 
 		trace.println(" AttachDocumentToPrjAction :: Checking for valid prjDataObj...");
 		ENOVIDataObject prjDataObj = null;
-		prjDataObj = iDocData.getPRojectActionObject();
+		prjDataObj = iDocData.getProjectActionObject();
 		if (null == prjDataObj) {
 			trace.println(" AttachDocumentToPrjAction ::prjDataObj is null !!!");
 			return false;
