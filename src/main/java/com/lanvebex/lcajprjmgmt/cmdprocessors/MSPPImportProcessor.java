@@ -109,8 +109,8 @@ public class MSPPImportProcessor
 	    dbFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 	    dbFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	    
-	    DocumentBuilder    p = dbFactory.newDocumentBuilder();
-	    xmlDocument = p.parse(ipstreamInBuff);
+	    DocumentBuilder    docBuilder = dbFactory.newDocumentBuilder();
+	    xmlDocument = docBuilder.parse(ipstreamInBuff);
 	    
 	    if(null == xmlDocument)
 	    {
@@ -246,19 +246,19 @@ public class MSPPImportProcessor
 		if(null != outXMLStringBuffer)
 			{
 				trace.println(outXMLStringBuffer.toString());
-				OutputStream apateroutput = input.getOutput();
+				OutputStream outputStream = input.getOutput();
 				
 				// The neutral XML is sent as UTF-8 through the raw output stream rather than
 				// through getWriter.
-				OutputStreamWriter apateoutputwriter =new OutputStreamWriter(apateroutput,"UTF-8");
+				OutputStreamWriter outputStreamWriter =new OutputStreamWriter(outputStream,"UTF-8");
 				
-				BufferedWriter apaterwriter = new BufferedWriter(apateoutputwriter);
+				BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
 				
-				PrintWriter apbPrintWriter = new PrintWriter(apaterwriter); 
+				PrintWriter utf8Writer = new PrintWriter(bufferedWriter); 
     	  
-				apbPrintWriter.print(new String(outXMLStringBuffer.toString()));
-				apbPrintWriter.flush();
-				apbPrintWriter.close();
+				utf8Writer.print(new String(outXMLStringBuffer.toString()));
+				utf8Writer.flush();
+				utf8Writer.close();
 			}
 			}
 	  	

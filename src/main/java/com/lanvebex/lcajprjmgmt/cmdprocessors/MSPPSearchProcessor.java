@@ -113,13 +113,13 @@ public class MSPPSearchProcessor
 			
 			// getWriter is fetched only to test it for null; the rows are written through this
 			// UTF-8 stream instead.
-			OutputStream apateroutput = input.getOutput();
+			OutputStream outputStream = input.getOutput();
 			
-			OutputStreamWriter apateoutputwriter =new OutputStreamWriter(apateroutput,"UTF-8");
+			OutputStreamWriter outputStreamWriter =new OutputStreamWriter(outputStream,"UTF-8");
 			
-			BufferedWriter apaterwriter = new BufferedWriter(apateoutputwriter);
+			BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
 			
-			PrintWriter apbPrintWriter = new PrintWriter(apaterwriter); 		
+			PrintWriter utf8Writer = new PrintWriter(bufferedWriter); 		
 												
 			if(null != pw)
 		  	{
@@ -137,25 +137,25 @@ public class MSPPSearchProcessor
 					   		WSTraceMgr.println("QVX: UUID="+UUID);
 					   												   		
 					   		
-					   		apbPrintWriter.print(UUIDElement);
-					   		apbPrintWriter.print(UUID);
-					   		apbPrintWriter.print(NameElement);
-					   		apbPrintWriter.print(Name);
-					   		apbPrintWriter.print(IDElement);
-					   		apbPrintWriter.print(ID);
+					   		utf8Writer.print(UUIDElement);
+					   		utf8Writer.print(UUID);
+					   		utf8Writer.print(NameElement);
+					   		utf8Writer.print(Name);
+					   		utf8Writer.print(IDElement);
+					   		utf8Writer.print(ID);
 					   		// Each record ends with </END> and no start tags are closed, so a
 					   		// client has to split the records on that marker.
-					   		apbPrintWriter.print(EndElement);
+					   		utf8Writer.print(EndElement);
 					   		
 					   	}
 					}
 			   									
-				apbPrintWriter.flush();
-				apbPrintWriter.close();
+				utf8Writer.flush();
+				utf8Writer.close();
 		  	}
 			else
 			{
-				trace.println("otu1 is null");
+				trace.println("pw is null");
 				return;
 			}
 		}

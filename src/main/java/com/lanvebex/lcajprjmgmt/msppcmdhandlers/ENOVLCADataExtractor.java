@@ -38,8 +38,8 @@ public class ENOVLCADataExtractor {
 	
 	private ENOVILogonToken m_Token = null;
 	
-	private SimpleDateFormat	sdf1 = new SimpleDateFormat( "MMM dd, yyyy" );
-	private SimpleDateFormat	sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	private SimpleDateFormat	sdfPLM = new SimpleDateFormat( "MMM dd, yyyy" );
+	private SimpleDateFormat	sdfNeutral = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private StringBuffer strDate;
 	private String m_ProjectActionUUID;
 	
@@ -366,7 +366,7 @@ public class ENOVLCADataExtractor {
 				l_ActionSize = m_ActionList.size();
 				l_LinkSize = m_ActionLinksList.size();
 				
-				String str1  = "0";
+				String strParentID  = "0";
 				// Element 0 is the root action, saved first by GetChildren, so it always leads the
 				// reordered list; an empty m_ActionList throws here and leaves the reordered list
 				// empty.
@@ -383,12 +383,12 @@ public class ENOVLCADataExtractor {
 						
 						trace.println("Calling GetEntityID...parentName=" + l_ParName);
 						
-						str1 = GetEntityID(l_ParName);
-						trace.println("ParenID:" + str1);
+						strParentID = GetEntityID(l_ParName);
+						trace.println("ParenID:" + strParentID);
 						// GetEntityID returns null for an unknown name, and new Integer(null)
 						// throws; the outer catch then ends the reordering with the list only
 						// partly built.
-						l_ParentID = new Integer(str1);
+						l_ParentID = new Integer(strParentID);
 						
 						int l_ParID = 0;
 						if(null != l_ParentID)
@@ -422,7 +422,7 @@ public class ENOVLCADataExtractor {
 					}	
 			 	
 				}
-			 	str1  = "-1";
+			 	strParentID  = "-1";
 				for (int l_index = 0; l_index < l_LinkSize; l_index ++)
 				{
 					l_LinkNode = (ENOVLCALinkNode)m_ActionLinksList.elementAt(l_index); 
@@ -431,9 +431,9 @@ public class ENOVLCADataExtractor {
 					
 						String l_ParName = l_LinkNode.getFirstEntityName();
 						trace.println("Calling GetEntityID...parentName=" + l_ParName);
-						str1 = GetEntityID(l_ParName);
-						trace.println("ParenID:" + str1);
-						l_ParentID = new Integer(str1);
+						strParentID = GetEntityID(l_ParName);
+						trace.println("ParenID:" + strParentID);
+						l_ParentID = new Integer(strParentID);
 							
 						int l_ParID = 0;
 						if(null != l_ParentID)
@@ -712,14 +712,14 @@ public class ENOVLCADataExtractor {
 					
 					// Without a start date the creation date is used instead; a parse failure
 					// leaves l_Date null and no date is formatted.
-					if( null == strStartDate || null == sdf1)
+					if( null == strStartDate || null == sdfPLM)
  					{
-						if(null != iObj.getAttrString("C_created") && null != sdf1)
-							l_Date = sdf1.parse(iObj.getAttrString("C_created"));						
+						if(null != iObj.getAttrString("C_created") && null != sdfPLM)
+							l_Date = sdfPLM.parse(iObj.getAttrString("C_created"));						
 					}	
 					else
 					{
-						l_Date = sdf1.parse(strStartDate);
+						l_Date = sdfPLM.parse(strStartDate);
 					}
 					//There seem to be a lot of bad Dates entered, at this time, replacing the 
 					//years before 1984 with Creation Dates
@@ -735,9 +735,9 @@ public class ENOVLCADataExtractor {
 							// date; the replacement itself is not checked again.
 							if(MSP_LIMIT_YEAR > cal.get(Calendar.YEAR))
 							{
-								if(null != iObj.getAttrString("C_created") && null != sdf1)
+								if(null != iObj.getAttrString("C_created") && null != sdfPLM)
 								{	
-									l_Date = sdf1.parse(iObj.getAttrString("C_created"));
+									l_Date = sdfPLM.parse(iObj.getAttrString("C_created"));
 								}	
 							}
 						}		
@@ -751,8 +751,8 @@ public class ENOVLCADataExtractor {
 				{
 					// strDate is a fresh buffer per date, so format appends to an empty buffer,
 					// giving for example "2005-03-14 00:00:00".
-					if(null != strDate && null != l_Date && null != sdf2)
-						strDate = sdf2.format(l_Date, strDate, new FieldPosition(0));
+					if(null != strDate && null != l_Date && null != sdfNeutral)
+						strDate = sdfNeutral.format(l_Date, strDate, new FieldPosition(0));
 				}
 				catch(java.lang.NullPointerException e)
 				{
@@ -776,14 +776,14 @@ public class ENOVLCADataExtractor {
 				{	
 					
 					// The end date follows the same fallback and pre-1984 rules as the start date.
-					if(null == strEndDate || null == sdf1)
+					if(null == strEndDate || null == sdfPLM)
 					{	
-						if(null != iObj.getAttrString("C_created") && null != sdf1)
-							l_Date = sdf1.parse(iObj.getAttrString("C_created"));
+						if(null != iObj.getAttrString("C_created") && null != sdfPLM)
+							l_Date = sdfPLM.parse(iObj.getAttrString("C_created"));
 					}
 					else
 					{						
-						l_Date = sdf1.parse(strEndDate);
+						l_Date = sdfPLM.parse(strEndDate);
 					}	
 						
 					//There seem to be a lot of bad Dates entered, at this time, replacing the
@@ -798,9 +798,9 @@ public class ENOVLCADataExtractor {
 							trace.println("Year=" + cal.get(Calendar.YEAR));
 							if(MSP_LIMIT_YEAR > cal.get(Calendar.YEAR))
 							{
-								if(null != iObj.getAttrString("C_created") && null != sdf1)
+								if(null != iObj.getAttrString("C_created") && null != sdfPLM)
 								{
-									l_Date = sdf1.parse(iObj.getAttrString("C_created"));
+									l_Date = sdfPLM.parse(iObj.getAttrString("C_created"));
 								}
 							}
 						}	
@@ -812,8 +812,8 @@ public class ENOVLCADataExtractor {
 				}			
 				try 
 				{
-					if(null != strDate && null != l_Date && null != sdf2)
-						strDate = sdf2.format(l_Date, strDate, new FieldPosition(0));
+					if(null != strDate && null != l_Date && null != sdfNeutral)
+						strDate = sdfNeutral.format(l_Date, strDate, new FieldPosition(0));
 					
 				}
 				catch(java.lang.NullPointerException e)

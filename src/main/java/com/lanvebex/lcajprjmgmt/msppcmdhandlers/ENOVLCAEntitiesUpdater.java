@@ -31,7 +31,7 @@ public class ENOVLCAEntitiesUpdater {
     private StringBuffer m_UUIDs;
 	private ENOVLCAQueryForActions m_QueryForActions;
 
-    public ENOVLCAEntitiesUpdater(ENOVILogonToken l)
+    public ENOVLCAEntitiesUpdater(ENOVILogonToken token)
     {
         final WSTrace tr = WSTraceMgr.startMethod(TRACE_NAME,"ENOVLCAEntitiesUpdater");
     	m_LinkNode = new ENOVLCALinkNode ();
@@ -45,9 +45,9 @@ public class ENOVLCAEntitiesUpdater {
         m_UUIDs = new StringBuffer ("");
         // With a null token, m_Token and m_QueryForActions stay null, and every later factory call
         // in this class gets a null token.
-        if (null != l)
+        if (null != token)
         {
-            m_Token = l;
+            m_Token = token;
             m_QueryForActions = new ENOVLCAQueryForActions(m_Token);
         }
         tr.endMethod();
@@ -86,19 +86,19 @@ public class ENOVLCAEntitiesUpdater {
                 tr.println("Returning False");
                 return false;
             }
-            final String datAttr = "ENOVIA_AFLAction@V_description";
+            final String datDescriptionAttr = "ENOVIA_AFLAction@V_description";
             symbAttrVal = actNode.getDescription();
             // A failed attribute set is only traced and does not stop the update, so the object
             // can be saved with some fields unchanged and the method still return true.
-            boolean ok = obj.setAttrValue (datAttr, symbAttrVal);
+            boolean ok = obj.setAttrValue (datDescriptionAttr, symbAttrVal);
             if (!ok)
             {
                 tr.println("ev5CmdExecute: Failed to set attr value");
             }
 
-            final String datCompNameAttr = "ENOVIA_AFLAction@V_abstract";
+            final String datAbstractAttr = "ENOVIA_AFLAction@V_abstract";
             symbAttrVal = actNode.getAbstract();
-            ok = obj.setAttrValue (datCompNameAttr, symbAttrVal);
+            ok = obj.setAttrValue (datAbstractAttr, symbAttrVal);
             if (!ok)
             {
                 tr.println("ev5CmdExecute: Failed to set attr value");
@@ -186,17 +186,17 @@ public class ENOVLCAEntitiesUpdater {
                 tr.println("ERROR! Failed to create data object for noun type");
                 return false;
             }
-            final String datAttr = "ENOVIA_ECR@V_description";
+            final String datDescriptionAttr = "ENOVIA_ECR@V_description";
             symbAttrVal = actNode.getDescription();
-            boolean ok = obj.setAttrValue (datAttr, symbAttrVal);
+            boolean ok = obj.setAttrValue (datDescriptionAttr, symbAttrVal);
             if (!ok)
             {
                 tr.println("ev5CmdExecute: Failed to set attr value");
             }
 
-            final String datCompNameAttr = "ENOVIA_ECR@V_abstract";
+            final String datAbstractAttr = "ENOVIA_ECR@V_abstract";
             symbAttrVal = actNode.getAbstract();
-            ok = obj.setAttrValue (datCompNameAttr, symbAttrVal);
+            ok = obj.setAttrValue (datAbstractAttr, symbAttrVal);
             if (!ok)
             {
                 tr.println("ev5CmdExecute: Failed to set attr value");
@@ -277,17 +277,17 @@ public class ENOVLCAEntitiesUpdater {
                 tr.println("ERROR! Failed to create data object for noun type");
                 return false;
             }
-            final String datAttr = "ENOVIA_ECO@V_description";
+            final String datDescriptionAttr = "ENOVIA_ECO@V_description";
             symbAttrVal = actNode.getDescription();
-            boolean ok = obj.setAttrValue (datAttr, symbAttrVal);
+            boolean ok = obj.setAttrValue (datDescriptionAttr, symbAttrVal);
             if (!ok)
             {
                 tr.println("ev5CmdExecute: Failed to set attr value");
             }
 
-            final String datCompNameAttr = "ENOVIA_ECO@V_abstract";
+            final String datAbstractAttr = "ENOVIA_ECO@V_abstract";
             symbAttrVal = actNode.getAbstract();
-            ok = obj.setAttrValue (datCompNameAttr, symbAttrVal);
+            ok = obj.setAttrValue (datAbstractAttr, symbAttrVal);
             if (!ok)
             {
                 tr.println("ev5CmdExecute: Failed to set attr value");
@@ -369,17 +369,17 @@ public class ENOVLCAEntitiesUpdater {
                 tr.println("ERROR! Failed to create data object for noun type");
                 return false;
             }
-            final String datAttr = "ENOVIA_AFLAction@V_description";
+            final String datDescriptionAttr = "ENOVIA_AFLAction@V_description";
             symbAttrVal = actNode.getDescription();
-            boolean ok = obj.setAttrValue (datAttr, symbAttrVal);
+            boolean ok = obj.setAttrValue (datDescriptionAttr, symbAttrVal);
             if (!ok)
             {
                 tr.println("ev5CmdExecute: Failed to set attr value");
             }
 
-            final String datCompNameAttr = "ENOVIA_AFLAction@V_abstract";
+            final String datAbstractAttr = "ENOVIA_AFLAction@V_abstract";
             symbAttrVal = actNode.getAbstract();
-            ok = obj.setAttrValue (datCompNameAttr, symbAttrVal);
+            ok = obj.setAttrValue (datAbstractAttr, symbAttrVal);
             if (!ok)
             {
                 tr.println("ev5CmdExecute: Failed to set attr value");

@@ -24,12 +24,12 @@ public class ENOVLCALinksCreator {
 	 * A null token leaves m_Token null, and that null is then passed to every factory call in
 	 * CreateLinks.
 	 */
-	public ENOVLCALinksCreator(ENOVILogonToken l)
+	public ENOVLCALinksCreator(ENOVILogonToken token)
 	{
 		final WSTrace tr = WSTraceMgr.startMethod(TRACE_NAME,"ENOVLCALinksCreator");
-		if(null != l)
+		if(null != token)
 		{
-            m_Token = l;
+            m_Token = token;
 		}
 		tr.endMethod();
 	}

@@ -52,11 +52,11 @@ public class ENOVLCALinksUpdater {
 					int numObjects = ((objects != null) ? objects.length : -1);
 					traceCon.println("numObjects " + numObjects); 
 					if(numObjects > 0){ 
-						for (int mapSetcount = 0; mapSetcount < numObjects; mapSetcount++) {
-							ENOVIDataObject map = objects[mapSetcount];
+						for (int objIndex = 0; objIndex < numObjects; objIndex++) {
+							ENOVIDataObject taskObj = objects[objIndex];
 							// An early return here skips traceCon.endMethod(), so the trace is not
 							// closed on a match.
-							if(null != map && parentUUID.equals(map.getObjectUUID()))
+							if(null != taskObj && parentUUID.equals(taskObj.getObjectUUID()))
 								return true;
 						}
 					}
@@ -302,9 +302,9 @@ public class ENOVLCALinksUpdater {
 							objects = fromObj.getRelatedObjects("ChildTasks");
 						int numObjects = ((objects != null) ? objects.length : -1);
 						if(numObjects > 0){ 
-							for (int mapSetcount = 0; mapSetcount < numObjects; mapSetcount++) {
-								ENOVIDataObject map = objects[mapSetcount];
-								if(null != map && null != map.getObjectUUID() && toUUID.equals(map.getObjectUUID()))
+							for (int objIndex = 0; objIndex < numObjects; objIndex++) {
+								ENOVIDataObject taskObj = objects[objIndex];
+								if(null != taskObj && null != taskObj.getObjectUUID() && toUUID.equals(taskObj.getObjectUUID()))
 									return true;
 							}
 						}

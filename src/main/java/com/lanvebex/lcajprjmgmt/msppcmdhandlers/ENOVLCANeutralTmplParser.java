@@ -172,9 +172,9 @@ public class ENOVLCANeutralTmplParser
         /** Text of the element opened last; the parser may hand it over in several pieces. */
         private final StringBuffer m_Text = new StringBuffer();
 
-        public WFActContentHandler(ENOVLCANeutralTmplParser i_ActTreeCpyParser) 
+        public WFActContentHandler(ENOVLCANeutralTmplParser i_Parser) 
         { 
-            parser = i_ActTreeCpyParser;
+            parser = i_Parser;
         }
 
         /**

@@ -12,8 +12,8 @@ import java.util.Vector;
 
 
 /**
- * Builds a neutral XML document (entities, links, assignments) from project data pulled out of an
- * input XML by ENOVLCADataExtractor. The output buffer only grows, so each instance is meant for
+ * Builds a neutral XML document (entities, links, assignments) from project data pulled out of the
+ * PLM server by ENOVLCADataExtractor. The output buffer only grows, so each instance is meant for
  * one PrepareNeutralXML call.
  */
 public class ENOVLCAQueryForActions
@@ -40,7 +40,7 @@ public class ENOVLCAQueryForActions
 	 * Shared by every date field written here, so all dates come out as e.g. "2024-03-05 14:07:00"
 	 * in the JVM default time zone.
 	 */
-	SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	SimpleDateFormat sdfNeutral = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	StringBuffer strDate;
 
 	public ENOVLCAQueryForActions(ENOVILogonToken iToken)
@@ -54,19 +54,19 @@ public class ENOVLCAQueryForActions
 	}
 
 	/**
-	 * Extracts the project data from inXml, writes the neutral XML and appends it to outString.
+	 * Extracts the project data under the action iActUUID, writes the neutral XML and appends it to outString.
 	 * Nothing is written when either argument is null.
 	 */
-	public void PrepareNeutralXML(String inXml, StringBuffer outString)
+	public void PrepareNeutralXML(String iActUUID, StringBuffer outString)
 	{
 		WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "PrepareNeutralXML");
 
-		if (null != inXml && null != outString)
+		if (null != iActUUID && null != outString)
 		{
 			ENOVLCADataExtractor extractor = new ENOVLCADataExtractor(m_Token);
 			if (null != extractor)
 			{
-				extractor.ExtractProjectData(inXml);
+				extractor.ExtractProjectData(iActUUID);
 				// The extractor's lists replace the current ones, so the writers below see only
 				// this input's entities, links and resources.
 				m_ReorderedActionList = extractor.getEntities();
@@ -87,16 +87,16 @@ public class ENOVLCAQueryForActions
 	 * Loads the entity, link and resource lists the same way as PrepareNeutralXML, but without
 	 * generating any XML.
 	 */
-	public void RetrieveLinkedEntities(String inXml)
+	public void RetrieveLinkedEntities(String iActUUID)
 	{
 		WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "RetrieveLinkedEntities");
 
-		if (null != inXml)
+		if (null != iActUUID)
 		{
 			ENOVLCADataExtractor extractor = new ENOVLCADataExtractor(m_Token);
 			if (null != extractor)
 			{
-				extractor.ExtractProjectData(inXml);
+				extractor.ExtractProjectData(iActUUID);
 				m_ReorderedActionList = extractor.getEntities();
 				m_ActionLinksList = extractor.getLinks();
 				m_ResourceList = extractor.getResources();
@@ -240,9 +240,9 @@ public class ENOVLCAQueryForActions
 			strDate = new StringBuffer();
 			try
 			{
-				if (null != strDate && null != date && null != sdf2)
+				if (null != strDate && null != date && null != sdfNeutral)
 				{
-					strDate = sdf2.format(date, strDate, new FieldPosition(0));
+					strDate = sdfNeutral.format(date, strDate, new FieldPosition(0));
 				}
 			}
 			catch (NullPointerException e)
@@ -264,9 +264,9 @@ public class ENOVLCAQueryForActions
 			strDate = new StringBuffer();
 			try
 			{
-				if (null != strDate && null != date && null != sdf2)
+				if (null != strDate && null != date && null != sdfNeutral)
 				{
-					strDate = sdf2.format(date, strDate, new FieldPosition(0));
+					strDate = sdfNeutral.format(date, strDate, new FieldPosition(0));
 				}
 			}
 			catch (NullPointerException e)
@@ -375,9 +375,9 @@ public class ENOVLCAQueryForActions
 					strDate = new StringBuffer();
 					try
 					{
-						if (null != strDate && null != date && null != sdf2)
+						if (null != strDate && null != date && null != sdfNeutral)
 						{
-							strDate = sdf2.format(date, strDate, new FieldPosition(0));
+							strDate = sdfNeutral.format(date, strDate, new FieldPosition(0));
 						}
 					}
 					catch (NullPointerException e)
@@ -393,9 +393,9 @@ public class ENOVLCAQueryForActions
 					strDate = new StringBuffer();
 					try
 					{
-						if (null != strDate && null != date && null != sdf2)
+						if (null != strDate && null != date && null != sdfNeutral)
 						{
-							strDate = sdf2.format(date, strDate, new FieldPosition(0));
+							strDate = sdfNeutral.format(date, strDate, new FieldPosition(0));
 						}
 					}
 					catch (NullPointerException e)
@@ -537,9 +537,9 @@ public class ENOVLCAQueryForActions
 					strDate = new StringBuffer();
 					try
 					{
-						if (null != strDate && null != date && null != sdf2)
+						if (null != strDate && null != date && null != sdfNeutral)
 						{
-							strDate = sdf2.format(date, strDate, new FieldPosition(0));
+							strDate = sdfNeutral.format(date, strDate, new FieldPosition(0));
 						}
 					}
 					catch (NullPointerException e)
@@ -558,9 +558,9 @@ public class ENOVLCAQueryForActions
 					strDate = new StringBuffer();
 					try
 					{
-						if (null != strDate && null != date && null != sdf2)
+						if (null != strDate && null != date && null != sdfNeutral)
 						{
-							strDate = sdf2.format(date, strDate, new FieldPosition(0));
+							strDate = sdfNeutral.format(date, strDate, new FieldPosition(0));
 						}
 					}
 					catch (NullPointerException e)
