@@ -96,11 +96,9 @@ public class ENOVLCAActionNode
      */
     public Date getStartDate()
     {
-    	// The trace is opened under the method name "setProgress", so output from this getter
-    	// appears under that label.
     	WSTrace trace = WSTraceMgr.startMethod(
 				TRACE_NAME,
-				"setProgress");	
+				"getStartDate");	
 		trace.println("Returning StartDate as:"+this.m_StartDate);
 		trace.endMethod();
     	return this.m_StartDate;
@@ -286,7 +284,7 @@ public class ENOVLCAActionNode
        	
 	WSTrace trace = WSTraceMgr.startMethod(
 				TRACE_NAME,
-			"setProgress");		
+			"setResource");		
 	if (null != iResource)
 		{
 		
@@ -339,7 +337,7 @@ public class ENOVLCAActionNode
 		this.m_EndDate = new Date(System.currentTimeMillis());	       
     	this.m_sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Priority starts as "Low" and is replaced only by a non-null setPriority argument.
-		this.m_Priority = new String("Low");
+		this.m_Priority = "Low";
 		trace.endMethod();
     }
    

@@ -506,9 +506,7 @@ public class ENOVLCAEntitiesCreator {
 	 */
 	public void AddTask(ENOVLCAActionNode source, ENOVLCAActionNode target)
 	{
-		// This trace reuses the method name "CreateEntities", so entries from this method appear
-		// under that name.
-		WSTrace iTrace = WSTraceMgr.startMethod(TRACE_NAME,	"CreateEntities");
+		WSTrace iTrace = WSTraceMgr.startMethod(TRACE_NAME,	"AddTask");
 		try{
 			if((null != source) && (null != target))
 			{

@@ -77,9 +77,9 @@ public class ENOVLCANeutralTmplParser
     { 
         WSTrace l_Trace = WSTraceMgr.startMethod(TRACE_NAME, "Parse");
         
-        javax.xml.parsers.SAXParserFactory factory = null;
+        SAXParserFactory factory = null;
         try{
-            factory = javax.xml.parsers.SAXParserFactory.newInstance();
+            factory = SAXParserFactory.newInstance();
             if(null != factory)
             {
                 // The template is read without DTD validation. The feature settings below turn off
@@ -116,7 +116,7 @@ public class ENOVLCANeutralTmplParser
                     
                     // After this loop the input stream sits at its end.
                     while ((n = is.read(b)) != -1) {
-                        l_Trace.println("Reading next 256 bytes");
+                        l_Trace.println("Reading next " + BUFFER_SIZE + " bytes");
                         byteArrOutStream.write(b, 0, n);
                     } 
                     WFActContentHandler defHandler = new WFActContentHandler(this);
