@@ -127,7 +127,7 @@ public class MSPPExportProcessor
   	       		{
   	       			// The writer is closed after the UUIDs are written, so nothing more can be
   	       			// written to this response.
-  	       			pw.print(new String(newUUIDs.toString()));
+  	       			pw.print(newUUIDs.toString());
   	       			pw.flush();
   	       			pw.close();
   	       		}

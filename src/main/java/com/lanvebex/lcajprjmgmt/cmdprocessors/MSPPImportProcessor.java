@@ -256,7 +256,7 @@ public class MSPPImportProcessor
 				
 				PrintWriter utf8Writer = new PrintWriter(bufferedWriter); 
     	  
-				utf8Writer.print(new String(outXMLStringBuffer.toString()));
+				utf8Writer.print(outXMLStringBuffer.toString());
 				utf8Writer.flush();
 				utf8Writer.close();
 			}

@@ -87,7 +87,7 @@ public class MSPPRefreshProcessor
 			PrintWriter pw = input.getWriter();
 			if(null != pw)
 			{
-				pw.print(new String(outXMLStringBuffer.toString()));
+				pw.print(outXMLStringBuffer.toString());
 				pw.flush();
 				// Closing the writer ends the response body.
 				pw.close();

@@ -128,7 +128,7 @@ public class MSPPUpdateProcessor
       			
       			if(null != pw)
       			{
-      				pw.print(new String(newUUIDs.toString()));
+      				pw.print(newUUIDs.toString());
       				pw.flush();
       				pw.close();
       			}         	  

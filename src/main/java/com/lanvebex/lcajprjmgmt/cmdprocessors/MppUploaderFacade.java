@@ -43,13 +43,13 @@ public class MppUploaderFacade {
 			return false;
 		}
 
-		newDocRev.setAttrValue(new String("V_ID"), uiDocName);
+		newDocRev.setAttrValue("V_ID", uiDocName);
 		trace.println(uiDocName);
 
 		final ENOVIClientCommand cmdObj = ENOVCommandFactory.createClientCommand("CreateDocRevisionCmd",
 				iToken);
 		cmdObj.setParameter("object", newDocRev, false);
-		cmdObj.setParameter("V_type",new String("") );
+		cmdObj.setParameter("V_type","" );
 
 		if (false == cmdObj.execute()) {
 			trace.println("Doc Revision Creation fails");
@@ -171,7 +171,7 @@ public class MppUploaderFacade {
 	    
 	    ENOVIDataObject document = null;
 	    // The new Document instance is not null-checked before its attributes are set below.
-	    document = ENOVTypeFactory.getTypeEngine(iToken).createInstance(new String("Document"));
+	    document = ENOVTypeFactory.getTypeEngine(iToken).createInstance("Document");
 	    ENOVICommand cmdObj = ENOVCommandFactory.getCommandEngine(iToken);
 	    cmdObj.setCommandName("DocumentCheckInCmd");
 	    // The check-in command targets the document revision's UUID while the new Document
@@ -192,7 +192,7 @@ public class MppUploaderFacade {
 	    document.setAttrValue("V_sheetnum", "0");
 	    document.setAttrValue("V_total_sheets", "0");
 	    document.setAttrValue("V_IsURL", "FALSE");
-	    document.setAttrValue("V_format_type", new  String("mpp"));
+	    document.setAttrValue("V_format_type", "mpp");
 	    document.setAttrValue("V505_FileSize", String.valueOf(0));
 	    
 	    cmdObj.addParameter("V_VaultDoc", vaultDocUUID);
@@ -249,7 +249,7 @@ public class MppUploaderFacade {
 		}
 		
 		ENOVIDataObject prjActionDataObj = null;
-		ENOVIDataResolutionObject resObj = (ENOVIDataResolutionObject) ENOVDataResolutionFactory.getDataResolutionEngine(iToken);
+		ENOVIDataResolutionObject resObj = ENOVDataResolutionFactory.getDataResolutionEngine(iToken);
 		if (null == resObj) {
 			trace.println("GetProjectActionObjectFromUUID :: resObj is null !!! ");
 			return (false);
@@ -351,7 +351,7 @@ public class MppUploaderFacade {
 			// When execute returns false, docObj stays null and the caller treats that as failure.
 			if (true == resObj) {
 				docObj = null;
-				docObj = (ENOVIDataObject) cmdObj.getObjectResult("object");
+				docObj = cmdObj.getObjectResult("object");
 			}
 			
 		} catch (Exception eExcept) {
@@ -391,7 +391,7 @@ public class MppUploaderFacade {
 		}
 	    
 	    
-	    ENOVIDataResolutionObject resObj = (ENOVIDataResolutionObject) ENOVDataResolutionFactory.getDataResolutionEngine(iToken);
+	    ENOVIDataResolutionObject resObj = ENOVDataResolutionFactory.getDataResolutionEngine(iToken);
 	    if (null == resObj) 
 	    {
 	    	trace.println("CreateNewIteration :: resObj is null !!! ");

@@ -100,7 +100,7 @@ public class ENOVLCAActionTreeCreator
 		    WSTraceMgr.println("In GetActionUUID: numOfActionNodes"+numOfActionNodes);
 			// The loop also stops at a null element; the index then is below the size, so that
 			// null element is dereferenced below.
-			while (i<numOfActionNodes && (null != (ENOVLCAActionNode) m_ActNodes.elementAt(i)) && 
+			while (i<numOfActionNodes && (null != m_ActNodes.elementAt(i)) && 
 			            (!((ENOVLCAActionNode) m_ActNodes.elementAt(i)).getEntityID().equals
 									(i_EntityID)))
 		    {

@@ -85,7 +85,7 @@ public class ENOVLCADataExtractor {
 			{
 				// The root UUID is kept so isaTask can tell top-level tasks apart from deeper
 				// ones.
-				m_ProjectActionUUID = new String(iActUUID);
+				m_ProjectActionUUID = iActUUID;
 				
 				//Fills in the Action Data 
 				GetChildren(iActUUID);
@@ -279,7 +279,7 @@ public class ENOVLCADataExtractor {
 			for (int l_index = 0; l_index < l_size; l_index ++)
 			{
 				// Node names, like the names in links, are cut at "|" (see SaveActionData).
-				if (null != (ENOVLCAActionNode)m_ActionList.elementAt(l_index) ) {
+				if (null != m_ActionList.elementAt(l_index) ) {
 					trace.println("Entity Name=" + ((ENOVLCAActionNode)m_ActionList.elementAt(l_index)).getName());
 					if ((null != iName)&& (iName.equals(((ENOVLCAActionNode)m_ActionList.elementAt(l_index)).getName())))
 					{	
@@ -330,7 +330,7 @@ public class ENOVLCADataExtractor {
 			for (int l_index = 0; l_index < l_size; l_index ++)
 			{
 				// Compares by UUID; a null UUID on a stored node throws here.
-				if((null != (ENOVLCAActionNode)m_ReorderedActionList.elementAt(l_index)) && ((ENOVLCAActionNode)m_ReorderedActionList.elementAt(l_index)).getUUID().equals(iUUID))
+				if((null != m_ReorderedActionList.elementAt(l_index)) && ((ENOVLCAActionNode)m_ReorderedActionList.elementAt(l_index)).getUUID().equals(iUUID))
 					{
 						return true;
 					}
@@ -764,8 +764,8 @@ public class ENOVLCADataExtractor {
 				// when no date was parsed.
 				if (null != strDate) {
 					trace.println("StartDate:" + strDate.toString());
-					l_ActionNode.setStartDate(new String(strDate.toString()));
-					l_ResourceNode.setStartDate(new String(strDate.toString()));
+					l_ActionNode.setStartDate(strDate.toString());
+					l_ResourceNode.setStartDate(strDate.toString());
 				}
 				
 				String strEndDate = iObj.getAttrString("V_end_date");
@@ -822,8 +822,8 @@ public class ENOVLCADataExtractor {
 				}				
 				if(null != strDate) {
 					
-					l_ActionNode.setEndDate(new String(strDate.toString()));
-					l_ResourceNode.setEndDate(new String(strDate.toString()));
+					l_ActionNode.setEndDate(strDate.toString());
+					l_ResourceNode.setEndDate(strDate.toString());
 				}	
 						
 				

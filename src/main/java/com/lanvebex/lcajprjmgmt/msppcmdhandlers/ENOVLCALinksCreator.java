@@ -47,7 +47,7 @@ public class ENOVLCALinksCreator {
 			{
 				// The scan stops at the first null element, so nodes after a gap are never
 				// searched and a null is returned for them.
-				if(null == (ENOVLCAActionNode)vActNodes.elementAt(i))
+				if(null == vActNodes.elementAt(i))
 				{
 					break;
 				}

@@ -262,11 +262,11 @@ public class ENOVLCALinksUpdater {
 				int i = 0;
 				// The loop body only traces; the header does the search. A node with a null entity
 				// ID throws NullPointerException, which is caught and gives null.
-				for(i = 0; i < numOfActionNodes && null != (ENOVLCAActionNode)mspActNodes.elementAt(i) && !((ENOVLCAActionNode)mspActNodes.elementAt(i)).getEntityID().equals(actID); i++){
+				for(i = 0; i < numOfActionNodes && null != mspActNodes.elementAt(i) && !((ENOVLCAActionNode)mspActNodes.elementAt(i)).getEntityID().equals(actID); i++){
 					traceCon.println("ActionID at index" + i + "is" + ((ENOVLCAActionNode)mspActNodes.elementAt(i)).getEntityID());	
 					traceCon.println("Input Act ID is" + actID); 
 				}
-				if(i < numOfActionNodes && null != (ENOVLCAActionNode)mspActNodes.elementAt(i))
+				if(i < numOfActionNodes && null != mspActNodes.elementAt(i))
 					return ((ENOVLCAActionNode)mspActNodes.elementAt(i)).getUUID();
 				else{
 					traceCon.println("In GetActionUUID: returning null");

@@ -117,7 +117,7 @@ public class ENOVLCAQueryForActions
 			trace.println("In GetEntityUUID...iName=" + iName);
 			for (int i = 0; i < len; i++)
 			{
-				if (null != (ENOVLCAActionNode) m_ActionList.elementAt(i))
+				if (null != m_ActionList.elementAt(i))
 				{
 					trace.println("Entity Name=" + ((ENOVLCAActionNode) m_ActionList.elementAt(i)).getName());
 					if (null != iName && iName.equals(((ENOVLCAActionNode) m_ActionList.elementAt(i)).getName()))

@@ -77,7 +77,7 @@ public class ENOVLCAUpdateActionTree  {
 		if(null != m_UUIDs && null != m_ActNodes && null != entitiesUpdater && null != entitiesCreator && null != linksUpdater){
 			// Index 0 is the project node, reported with ID 0. An empty vector makes elementAt(0)
 			// throw; that is not caught here but by UpdateActionTree.
-			if(null != (ENOVLCAActionNode)m_ActNodes.elementAt(0)){
+			if(null != m_ActNodes.elementAt(0)){
 				m_UUIDs.append("<Tasks>");
 				m_UUIDs.append("<Task>");
 				entitiesUpdater.UpdateProjectAction((ENOVLCAActionNode)m_ActNodes.elementAt(0));
@@ -102,27 +102,27 @@ public class ENOVLCAUpdateActionTree  {
 						if(!entitiesUpdater.UpdateECR(lcaActNode)){
 							WSTraceMgr.println("Calling Created for:" + lcaActNode.getAbstract());
 							String strUUID = entitiesCreator.CreateECR(lcaActNode);
-							(lcaActNode).setUUID(strUUID);
+							lcaActNode.setUUID(strUUID);
 							((ENOVLCAActionNode)m_ActNodes.elementAt(i)).setUUID(strUUID);
-							entitiesCreator.AddTask((ENOVLCAActionNode)m_ActNodes.elementAt(0),(ENOVLCAActionNode)lcaActNode);
+							entitiesCreator.AddTask((ENOVLCAActionNode)m_ActNodes.elementAt(0),lcaActNode);
 						}
 					}
 					else if(-1 != lcaActNode.getType().indexOf("ECO")){
 						if(!entitiesUpdater.UpdateECO(lcaActNode)){
 							WSTraceMgr.println("Calling Created for:" + lcaActNode.getAbstract());
 							String strUUID = entitiesCreator.CreateECO(lcaActNode);
-							(lcaActNode).setUUID(strUUID);
+							lcaActNode.setUUID(strUUID);
 							((ENOVLCAActionNode)m_ActNodes.elementAt(i)).setUUID(strUUID);
-							entitiesCreator.AddTask((ENOVLCAActionNode)m_ActNodes.elementAt(0),(ENOVLCAActionNode)lcaActNode);
+							entitiesCreator.AddTask((ENOVLCAActionNode)m_ActNodes.elementAt(0),lcaActNode);
 						}
 					}
 					else{
 						if(!entitiesUpdater.UpdateAction(lcaActNode)){
 							WSTraceMgr.println("Calling Created for:" + lcaActNode.getAbstract());
 							String strUUID = entitiesCreator.CreateAction(lcaActNode);
-							(lcaActNode).setUUID(strUUID);
+							lcaActNode.setUUID(strUUID);
 							((ENOVLCAActionNode)m_ActNodes.elementAt(i)).setUUID(strUUID);
-							entitiesCreator.AddTask((ENOVLCAActionNode)m_ActNodes.elementAt(0),(ENOVLCAActionNode)lcaActNode);
+							entitiesCreator.AddTask((ENOVLCAActionNode)m_ActNodes.elementAt(0),lcaActNode);
 						}
 					}
 					m_UUIDs.append("<Task>");
@@ -143,7 +143,7 @@ public class ENOVLCAUpdateActionTree  {
 			// removal steps.
 			ENOVLCADataExtractor lcaDataEx = new ENOVLCADataExtractor(m_Token);
 			String actionUUID = null;
-			if(null != (ENOVLCAActionNode)m_ActNodes.elementAt(0)){
+			if(null != m_ActNodes.elementAt(0)){
 				lcaDataEx.ExtractProjectData(((ENOVLCAActionNode)m_ActNodes.elementAt(0)).getUUID());
 				linksUpdater.RemoveDeletedLinks(m_ActNodes, m_LinkNodes, lcaDataEx);
 				entitiesUpdater.RemoveDeletedTasks(m_ActNodes, m_LinkNodes, lcaDataEx); 
@@ -163,11 +163,11 @@ public class ENOVLCAUpdateActionTree  {
 			int numOfActionNodes = m_ActNodes.size();
 			WSTraceMgr.println("In GetActionUUID: numOfActionNodes" + numOfActionNodes);
 			int i = 0;
-			for(i = 0; i < numOfActionNodes && null != (ENOVLCAActionNode)m_ActNodes.elementAt(i) && !((ENOVLCAActionNode)m_ActNodes.elementAt(i)).getEntityID().equals(actID); i++){
+			for(i = 0; i < numOfActionNodes && null != m_ActNodes.elementAt(i) && !((ENOVLCAActionNode)m_ActNodes.elementAt(i)).getEntityID().equals(actID); i++){
 				WSTraceMgr.println("ActionID at index" + i + "is" + ((ENOVLCAActionNode)m_ActNodes.elementAt(i)).getEntityID());	
 				WSTraceMgr.println("Input Act ID is" + actID); 
 			}
-			if(i < numOfActionNodes && null != (ENOVLCAActionNode)m_ActNodes.elementAt(i))
+			if(i < numOfActionNodes && null != m_ActNodes.elementAt(i))
 				return ((ENOVLCAActionNode)m_ActNodes.elementAt(i)).getUUID();
 			else{
 				WSTraceMgr.println("In GetActionUUID: returning null");

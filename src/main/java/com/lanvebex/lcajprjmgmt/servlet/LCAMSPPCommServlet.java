@@ -21,7 +21,7 @@ import java.util.Hashtable;
 
 public class LCAMSPPCommServlet extends CATServlet
 {   
-	private final static String TRACE_NAME = new String("LCAJPrjMgmt.PrjMgmtComm.CommServlet");
+	private final static String TRACE_NAME = "LCAJPrjMgmt.PrjMgmtComm.CommServlet";
 	
 	protected String _applName;
 	//---------------------------------------------------------------------------------------
@@ -48,7 +48,7 @@ public class LCAMSPPCommServlet extends CATServlet
     */
    private void ThrowError ( CATServletRequest request )
    {
-	    final String meth = new String("ThrowError");
+	    final String meth = "ThrowError";
 	    WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME, meth );
 		trace.println( "Error!" );
 		trace.endMethod( );
@@ -57,7 +57,7 @@ public class LCAMSPPCommServlet extends CATServlet
    //-------------------------------------------------------------------------------------
    public void request(String uri_request, CATSession session, CATServletRequest request)
    {
-	   String meth = new String("request");
+	   String meth = "request";
 	   WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME, meth );
 	   
 	   String cmdName = null;
@@ -78,12 +78,11 @@ public class LCAMSPPCommServlet extends CATServlet
 		   /*
 		    * Get Command name in request parameters
 		   */
-		   Hashtable cmdNameAsHash = (Hashtable) request.getParameters();
-		   String command_string = new String("cmdName");
+		   Hashtable cmdNameAsHash = request.getParameters();
 
 		   if( null != cmdNameAsHash)
 		   {
-			   cmdName = (String) cmdNameAsHash.get( command_string );
+			   cmdName = (String) cmdNameAsHash.get( "cmdName" );
 		   }
 
 		   // A missing parameter table and a missing "cmdName" entry end up in the same place:
@@ -97,7 +96,7 @@ public class LCAMSPPCommServlet extends CATServlet
 
 			   // Command names are matched case-sensitively and exactly, so "Export" dispatches
 			   // here but "export" falls through to the final else branch.
-			   if ( 0 == cmdName.compareTo(new String("Export")) )
+			   if ( 0 == cmdName.compareTo("Export") )
 			   {
 				MSPPExportProcessor export_processor = new MSPPExportProcessor();
 				if( null != export_processor )
@@ -114,7 +113,7 @@ public class LCAMSPPCommServlet extends CATServlet
 				}
 				  
 			  }
-			   else if ( 0 == cmdName.compareTo(new String("Import")) )
+			   else if ( 0 == cmdName.compareTo("Import") )
 			   {
 				MSPPImportProcessor import_processor = new MSPPImportProcessor();
 				if( null != import_processor )
@@ -131,7 +130,7 @@ public class LCAMSPPCommServlet extends CATServlet
 				}
 				  
 			  }
-			   else if ( 0 == cmdName.compareTo(new String("Refresh")) )
+			   else if ( 0 == cmdName.compareTo("Refresh") )
 			   {
 				MSPPRefreshProcessor refresh_processor = new MSPPRefreshProcessor();
 				if( null != refresh_processor )
@@ -147,7 +146,7 @@ public class LCAMSPPCommServlet extends CATServlet
 					return;
 				}
 			  }
-			   else if ( 0 == cmdName.compareTo(new String("Update")) )
+			   else if ( 0 == cmdName.compareTo("Update") )
 			   {
 				MSPPUpdateProcessor update_processor = new MSPPUpdateProcessor();
 				if( null != update_processor )
@@ -164,7 +163,7 @@ public class LCAMSPPCommServlet extends CATServlet
 				}
 			  }
 
-			   else if ( 0 == cmdName.compareTo(new String("Search")) )
+			   else if ( 0 == cmdName.compareTo("Search") )
 			   {
 				MSPPSearchProcessor search_processor = new MSPPSearchProcessor();
 				if( null != search_processor )
@@ -182,7 +181,7 @@ public class LCAMSPPCommServlet extends CATServlet
 			  }
 			   	
 			//Logon processing
-			else if ( 0 == cmdName.compareTo(new String("Logon")) )
+			else if ( 0 == cmdName.compareTo("Logon") )
 			  {
 				MSPPLogonProcessor logon_processor = new MSPPLogonProcessor();
 				if( null != logon_processor )
@@ -200,7 +199,7 @@ public class LCAMSPPCommServlet extends CATServlet
 			  }
 
 			//Upload processing
-			else if ( 0 == cmdName.compareTo(new String("upload")) )
+			else if ( 0 == cmdName.compareTo("upload") )
 			  {
 				// This uses the global trace output, not the method trace started above.
 				WSTraceMgr.println( "invoking file upload");
@@ -210,7 +209,7 @@ public class LCAMSPPCommServlet extends CATServlet
 				return;
 			  }
 			//New iteration processing
-			else if ( 0 == cmdName.compareTo(new String("iteration")) )
+			else if ( 0 == cmdName.compareTo("iteration") )
 			  {
 				WSTraceMgr.println( "invoking creation of new Iteration");
 				MSPPNewIterationProcessor iterationprocessor = new MSPPNewIterationProcessor();
