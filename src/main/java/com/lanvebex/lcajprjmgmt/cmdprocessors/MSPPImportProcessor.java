@@ -178,26 +178,16 @@ public class MSPPImportProcessor
       
       if(null != sessionToken)
       { 
-		  String actionUUID = "";
-		  
-		  actionUUID = input.getParameter("actionID");
+		  String actionUUID = input.getParameter("actionID");
 
 		  // This block only runs if the actionID is not specified in the request URL;
 		  // the actionID is then read from the posted XML.
 		  if (null == actionUUID)
 		  {
-				String strWksp = new String();
-		  		int actionCount = 0;
-		  		
 				System.out.print("QVX-QVX : Now calling getActionIdFromXML");
 		  		// May return null; a null id later skips the query and leaves the response empty.
 		  		actionUUID = getActionIdFromXML(input);
 		  		
-		  		if(actionCount != 0) // always false, actionCount is never changed
-		  		{
-				trace.println("actionID is null");
-				return;
-		  		}
 		  		System.out.print("QVX-QVX : ActionID found in Import is : " + actionUUID);
  		  		trace.println("QVX-QVX : ActionID found in Import is : " + actionUUID);
 		  }
@@ -213,11 +203,6 @@ public class MSPPImportProcessor
 	    
 		  query.initialize("ProjectAction");
 		    
-		  boolean restartQueryAt = true;
-		  boolean sseScanRequest = false;
-		  
-		  StringBuffer whereClause = null;
-		  
 		  try
 		  {
 			  
@@ -227,7 +212,6 @@ public class MSPPImportProcessor
 			// When no id was found, nothing is written and no status header is set.
 			if( null != actionUUID)
 		 	{
-				String sourceXMLPath = "C:\\Temp\\ExtractedNeutralTemplateq.xml";
 				StringBuffer outXMLStringBuffer = new StringBuffer("") ;
 			
 				ENOVLCAQueryForActions queryForActions = new ENOVLCAQueryForActions(sessionToken);

@@ -40,7 +40,6 @@ public class MSPPResultStringGenerator {
 			return null;
 		}
 		// Only the first result's UUID is returned; an empty array would throw here.
-		String resStr = finalArray[0].getObjectUUID();
-		return resStr;
+		return finalArray[0].getObjectUUID();
 	}
 }

@@ -78,16 +78,12 @@ public class MSPPSearchProcessor
 	    
 	    query.initialize("ProjectAction");
 	    
-	    boolean restartQueryAt = true;
-	    
-	    boolean sseScanRequest = false;
-	    
-	    StringBuffer whereClause = null;
+	    boolean caseSensitive = false;
 	    
 	    query.addCriteria("V_abstract",actionID);
 	    
-	    // sseScanRequest is false, so the search ignores case.
-	    query.setCaseSensitive(sseScanRequest);
+	    // caseSensitive is false, so the search ignores case.
+	    query.setCaseSensitive(caseSensitive);
 	    
 	    try
 	    {

@@ -130,7 +130,6 @@ public class MppUploaderFacade {
 		}
 
 	    int bytesReadIn = 0;
-	    int iter = 0;
 	    // A single buffer of maxBuffLen bytes is reused for every chunk, and only the first
 	    // bytesReadIn bytes are written each pass.
 	    byte[] readBuffer = new byte[maxBuffLen];
@@ -231,8 +230,7 @@ public class MppUploaderFacade {
 		}
 		// The document name is the project action name with "MPPDoc" appended, for example
 		// "Phase1" gives "Phase1MPPDoc".
-		String retVal = prjActName + "MPPDoc";
-		return retVal;
+		return prjActName + "MPPDoc";
 
 	}
 	 
@@ -350,7 +348,6 @@ public class MppUploaderFacade {
 			
 			// When execute returns false, docObj stays null and the caller treats that as failure.
 			if (true == resObj) {
-				docObj = null;
 				docObj = cmdObj.getObjectResult("object");
 			}
 			
@@ -425,7 +422,6 @@ public class MppUploaderFacade {
 	    }
 	      
 	    int bytesReadIn 		= 0;
-	    int iter		    	= 0;
 	    
 	    byte[] readBuffer = new byte[maxBuffLen];
 	    try {

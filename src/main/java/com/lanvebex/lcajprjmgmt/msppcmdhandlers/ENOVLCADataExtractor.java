@@ -357,9 +357,8 @@ public class ENOVLCADataExtractor {
 			int l_ActionSize = 0; 
 			ENOVLCALinkNode l_LinkNode = null;
 			ENOVLCAActionNode l_ActionNode = null;
-			int intTmp = 0;
-			Integer l_ParentID= new Integer(intTmp);
-			Integer l_ChildID= new Integer(intTmp);
+			Integer l_ParentID= new Integer(0);
+			Integer l_ChildID= new Integer(0);
 			if ((null != m_ActionList) && (null != m_ActionLinksList) && (null != m_ReorderedActionList))
 			{
 				trace.println("In ReorderEntities");

@@ -118,8 +118,7 @@ public class ENOVLCAEntitiesCreator {
 						ENOVIDataObject dataObj = cmd
 								.getObjectResult("object");
 						
-						String uuid = dataObj.getObjectUUID();
-						return uuid;
+						return dataObj.getObjectUUID();
 					} else {
 						iTrace.println("cmd.execute() Failed");
 					}
@@ -197,8 +196,7 @@ public class ENOVLCAEntitiesCreator {
 					if (ok) {
 						ENOVIDataObject dataObj = cmd
 								.getObjectResult("object");
-						String uuid = dataObj.getObjectUUID();
-						return uuid;
+						return dataObj.getObjectUUID();
 					} else {
 						iTrace.println("cmd.execute() Failed");
 					}
@@ -276,8 +274,7 @@ public class ENOVLCAEntitiesCreator {
 					if (ok) {
 						ENOVIDataObject dataObj = cmd
 								.getObjectResult("object");
-						String uuid = dataObj.getObjectUUID();
-						return uuid;
+						return dataObj.getObjectUUID();
 					} else {
 						iTrace.println("cmd.execute() Failed");
 					}
@@ -398,8 +395,7 @@ public class ENOVLCAEntitiesCreator {
 					if (ok) {
 						ENOVIDataObject dataObj = cmd
 								.getObjectResult("object");
-						String uuid = dataObj.getObjectUUID();
-						return uuid;
+						return dataObj.getObjectUUID();
 					} else {
 
 						iTrace.println("cmd.execute() Failed");
@@ -607,8 +603,7 @@ public class ENOVLCAEntitiesCreator {
 				// Index 0 is the phase, already handled above, so the loop starts at the second
 				// node. Each later node is created as an ECR, an ECO or an action according to its
 				// type.
-				int start = 1;
-				for (int i = start; i < numOfNodes; i++) {
+				for (int i = 1; i < numOfNodes; i++) {
 					ENOVLCAActionNode actionNode = (ENOVLCAActionNode) actionNodes
 							.elementAt(i);
 					String actionUUID = null;
@@ -759,8 +754,6 @@ public class ENOVLCAEntitiesCreator {
 
 							String strCmt = "";
 							int nSendMail = 0;
-							// This value is set but never passed to the command.
-							int nSignOff = 4;
 
 							iTrace.println("ev5CmdExecute -> execute command VDO_GenericTransfer NOW");
 

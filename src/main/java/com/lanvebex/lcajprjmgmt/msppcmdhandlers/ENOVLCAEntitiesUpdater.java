@@ -67,7 +67,6 @@ public class ENOVLCAEntitiesUpdater {
         {
             tr.println("In UpdateAction:");
             String objUuid; Object symbAttrVal;
-            final String strName = "Action";
             objUuid = actNode.getUUID();
             // A UUID of a single space counts as "no UUID" just like null; an empty string is not
             // caught here and goes on to the lookup.

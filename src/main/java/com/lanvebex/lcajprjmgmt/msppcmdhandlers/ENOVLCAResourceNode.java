@@ -109,8 +109,7 @@ public class ENOVLCAResourceNode
 
 	public void setEntityID(int iId)
 	{
-		Integer idInt = new Integer(iId);
-		m_EntityID = idInt.toString();
+		m_EntityID = Integer.toString(iId);
 	}
 
 	/**

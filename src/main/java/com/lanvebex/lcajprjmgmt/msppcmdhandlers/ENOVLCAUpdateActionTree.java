@@ -142,7 +142,6 @@ public class ENOVLCAUpdateActionTree  {
 			// Extraction happens after UpdateLinks so newly added links and tasks are seen by the
 			// removal steps.
 			ENOVLCADataExtractor lcaDataEx = new ENOVLCADataExtractor(m_Token);
-			String actionUUID = null;
 			if(null != m_ActNodes.elementAt(0)){
 				lcaDataEx.ExtractProjectData(((ENOVLCAActionNode)m_ActNodes.elementAt(0)).getUUID());
 				linksUpdater.RemoveDeletedLinks(m_ActNodes, m_LinkNodes, lcaDataEx);
