@@ -411,7 +411,7 @@ public class MppUploaderFacade {
 			vaultOutputStream = DocumentUtilities.getVaultDocOutputStream(docobj,defaultVaultName,iToken);
 		}
 		catch(Exception vaultOutputStreamException) {
-			trace.println("UploadDocument :: Vault Doc OutputStream is NULL !!!!");
+			trace.println("CreateNewIteration :: Vault Doc OutputStream is NULL !!!!");
 			return (false);
 		}
 	    
@@ -495,7 +495,7 @@ public class MppUploaderFacade {
 		 
 	    }
 	    catch(IOException ioExecptRead) {
-	    	trace.println("UploadDocument :: File IO Error during File Upload in Vault !!! ");
+	    	trace.println("CreateNewIteration :: File IO Error during File Upload in Vault !!! ");
 	    	try {
 	    		vaultOutputStream.close();
 	    	}

@@ -44,11 +44,11 @@ public class ENOVLCALinkNode
 	 * This constructor stores the names and type as given. m_From, m_To, m_Constraint and
 	 * m_LagTime stay null, unlike the no-argument constructor, which sets them to "".
 	 */
-	public ENOVLCALinkNode(String linkFirstEntityID, String linkSecondEntityID, String linkType)
+	public ENOVLCALinkNode(String linkFirstEntityName, String linkSecondEntityName, String linkType)
 	{
 		m_LinkType = linkType;
-		m_FirstEntityName = linkFirstEntityID;
-		m_SecondEntityName = linkSecondEntityID;
+		m_FirstEntityName = linkFirstEntityName;
+		m_SecondEntityName = linkSecondEntityName;
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class ENOVLCALinksUpdater {
 										// A failed execute is only traced; the loop goes on with
 										// the next link.
 										if(!ActionDeliverableCmd.execute()){
-											traceCon.println("In CreateLinks : Returning False");
+											traceCon.println("In UpdateLinks : Returning False");
 										}
 									}
 								}
@@ -145,7 +145,7 @@ public class ENOVLCALinksUpdater {
 											// are not carried over.
 											createTaskLinks.setParameter("LagTime", "0");
 											if (!createTaskLinks.execute()) {
-												traceCon.println("In CreateLinks : Returning False");
+												traceCon.println("In UpdateLinks : Returning False");
 											} 
 										}
 									}
