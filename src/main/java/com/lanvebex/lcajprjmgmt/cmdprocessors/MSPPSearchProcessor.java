@@ -78,12 +78,10 @@ public class MSPPSearchProcessor
 	    
 	    query.initialize("ProjectAction");
 	    
-	    boolean caseSensitive = false;
-	    
 	    query.addCriteria("V_abstract",actionID);
 	    
-	    // caseSensitive is false, so the search ignores case.
-	    query.setCaseSensitive(caseSensitive);
+	    // The search ignores case.
+	    query.setCaseSensitive(false);
 	    
 	    try
 	    {
